@@ -1,0 +1,9 @@
+package no.syrorix.gomarina.listener;
+
+/**
+ * Notified whenever the chosen product selection changes.
+ */
+public interface OnPortProductSelected {
+
+    public void onProductSelectionChanged();
+}
