@@ -57,7 +57,7 @@ import org.androidannotations.annotations.FragmentById
 import org.androidannotations.annotations.ViewById
 
 @SuppressLint("MissingPermission")
-class PortListActivity : AppActivity(), OnMapReadyCallback, SearchView.SearchListener, GoogleMap.OnMarkerClickListener {
+open class PortListActivity : AppActivity(), OnMapReadyCallback, SearchView.SearchListener, GoogleMap.OnMarkerClickListener {
 
     @ViewById
     lateinit var toolbar: Toolbar
@@ -167,7 +167,7 @@ class PortListActivity : AppActivity(), OnMapReadyCallback, SearchView.SearchLis
 
             // Ports without a map marker fall through to direct selection.
             for ((key, value) in markerIconHash) {
-                if (key == (listable as Port).getPortId()) {
+                if (key == (listable as Port).portId) {
                     selectMarker(value)
                     searchSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
                     searchView.post { searchView.clearFocus() }
@@ -189,8 +189,8 @@ class PortListActivity : AppActivity(), OnMapReadyCallback, SearchView.SearchLis
     override fun onResume() {
         super.onResume()
         ports = try {
-            app.root
-                .getPorts()
+            app.getRoot()
+                .ports
         } catch (e: RootNotLoadedException) { ArrayList() }
 
         // The adapter is filled only when empty, so returning to the screen does not duplicate
@@ -218,18 +218,18 @@ class PortListActivity : AppActivity(), OnMapReadyCallback, SearchView.SearchLis
                     // markers.
                     zIndex++
                     val marker = addMarker(MarkerOptions()
-                            .position(port.getLocation())
-                            .snippet(port.getPortId().toString())
+                            .position(port.location)
+                            .snippet(port.portId.toString())
                             .anchor(0.5f, 1.0f)
                             .icon(icon)
-                            .title(port.getName())
+                            .title(port.name)
                             .zIndex(zIndex))
 
                     if (marker != null) {
                         // The icon is anchored by its bottom centre and the label by its top
                         // centre, so the label hangs just below the pin's tip.
                         val label = addMarker(MarkerOptions()
-                                .position(port.getLocation())
+                                .position(port.location)
                                 .anchor(0.5f, 0f)
                                 .icon(description)
                                 .zIndex(zIndex))
@@ -238,8 +238,8 @@ class PortListActivity : AppActivity(), OnMapReadyCallback, SearchView.SearchLis
                         // or zoom handling.
                         with(marker) {
                             tag = markerState
-                            markerIconHash[port.getPortId()] = marker
-                            markerLabelHash[port.getPortId()] = label
+                            markerIconHash[port.portId] = marker
+                            markerLabelHash[port.portId] = label
                         }
                     }
                 } catch (e: Exception) {
@@ -259,11 +259,11 @@ class PortListActivity : AppActivity(), OnMapReadyCallback, SearchView.SearchLis
         for (port in ports)
             // The query is already lowercased and trimmed, so both sides are compared in the same
             // form. Ports without a name never match.
-            if (searchQuery.isNotEmpty() && port.getName()?.trim()?.toLowerCase()?.contains(searchQuery) == true) foundPorts += port
+            if (searchQuery.isNotEmpty() && port.name?.trim()?.toLowerCase()?.contains(searchQuery) == true) foundPorts += port
 
         val foundIds = ArrayList<Int>()
 
-        for (item in foundPorts) foundIds += item.getPortId()
+        for (item in foundPorts) foundIds += item.portId
 
         portAdapter.clear()
         portAdapter.addAll(if (searchQuery.isEmpty()) ports else foundPorts)
@@ -368,7 +368,7 @@ class PortListActivity : AppActivity(), OnMapReadyCallback, SearchView.SearchLis
 
         ports.forEach {
             try {
-                builder.include(it.getLocation())
+                builder.include(it.location)
             } catch (ignored: Exception) {
             }
         }
@@ -538,8 +538,8 @@ class PortListActivity : AppActivity(), OnMapReadyCallback, SearchView.SearchLis
         for (item in markerIconHash.entries) {
             if ((item.value.tag as MarkerState)
                     .port
-                    .getPortId() != (marker.tag as MarkerState).port
-                    .getPortId()) {
+                    .portId != (marker.tag as MarkerState).port
+                    .portId) {
 
                 // Other ports reported at distance 0 share this spot and would hide each other, so
                 // the user picks one from a dialog instead.

@@ -25,7 +25,7 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.ViewById;
 
-@EActivity(R.layout.activity_registration)
+@EActivity(R.layout.registration_activity_layout)
 public class RegistrationActivity extends AppActivity {
 
     private static final int REQUEST_CODE_COUNTRY_CODE = 1;
@@ -40,25 +40,25 @@ public class RegistrationActivity extends AppActivity {
     @ViewById(R.id.toolbar)
     Toolbar toolbar;
 
-    @ViewById(R.id.email)
+    @ViewById(R.id.etRegisterEmail)
     EditText emailView;
 
-    @ViewById(R.id.cc)
+    @ViewById(R.id.country_code_text_view)
     TextView ccView;
 
-    @ViewById(R.id.mobile)
+    @ViewById(R.id.etRegisterMobileNumber)
     EditText mobileView;
 
-    @ViewById(R.id.login_by_email)
+    @ViewById(R.id.btnRegisterEmail)
     Button emailButton;
 
-    @ViewById(R.id.continue_with_email_access_code)
+    @ViewById(R.id.btnRegisterFetchKey)
     Button mobileButton;
 
-    @ViewById(R.id.progressview)
+    @ViewById(R.id.progress_view)
     ProgressOverlayView progressView;
 
-    @ViewById(R.id.tv_intro)
+    @ViewById(R.id.tv_registration_intro)
     TextView introTextView;
 
     /**
@@ -104,7 +104,7 @@ public class RegistrationActivity extends AppActivity {
         ccView.setText("+" + countryCode);
     }
 
-    @Click(R.id.login_by_email)
+    @Click(R.id.btnRegisterEmail)
     protected void onEmailRegisterClick() {
         BackgroundLoader<Void> loader = new BackgroundLoader<>(this, new SimpleBackgroundTask<Void>() {
             @Override
@@ -152,7 +152,7 @@ public class RegistrationActivity extends AppActivity {
         loader.start();
     }
 
-    @Click(R.id.continue_with_email_access_code)
+    @Click(R.id.btnRegisterFetchKey)
     protected void onMobileRegisterClick() {
         BackgroundLoader<Void> loader = new BackgroundLoader<>(this, new SimpleBackgroundTask<Void>() {
             @Override
@@ -196,7 +196,7 @@ public class RegistrationActivity extends AppActivity {
         loader.start();
     }
 
-    @Click(R.id.cc)
+    @Click(R.id.country_code_text_view)
     protected void onCountryCodeClick() {
         CountryCodeActivity_.intent(this).startForResult(REQUEST_CODE_COUNTRY_CODE);
     }

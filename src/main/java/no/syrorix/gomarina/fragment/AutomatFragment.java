@@ -59,18 +59,18 @@ public class AutomatFragment extends GoMarinaFragment implements BoatAdapter.Boa
     public static final String EXTRA_PRODUCT_INDEX = "no.syrorix.gomarina.extra.PRODUCT_INDEX";
     private static final int REQUEST_CODE_PAYMENT_PREPARATION = 5;
     
-    @ViewById(R.id.lv_products) ListView productListView;
-    @ViewById(R.id.tv_empty_view) TextView emptyView;
-    @ViewById(R.id.progress_overlay_view) ProgressOverlayView progressView;
+    @ViewById(R.id.lv_port_product) ListView productListView;
+    @ViewById(R.id.products_empty_view) TextView emptyView;
+    @ViewById(R.id.progress_view) ProgressOverlayView progressView;
     
-    @ViewById(R.id.port) PortHeaderView portView;
+    @ViewById(R.id.port_header_view) PortHeaderView portView;
     @Bean PortProductArrayAdapter productAdapter;
-    @ViewById(R.id.spinner) Spinner vehicleSpinner;
-    @ViewById(R.id.ic_vehicle) ImageView vehicle_image;
+    @ViewById(R.id.boat_spinner) Spinner vehicleSpinner;
+    @ViewById(R.id.vehicle_image) ImageView vehicle_image;
     @Bean VehicleDeleteNetworkTask vehicleDeleteNetworkTask;
     
-    @ViewById(R.id.total_price) TextView totalPriceView;
-    @ViewById(R.id.button_purchase) RelativeLayout paymentButton;
+    @ViewById(R.id.tv_total_price) TextView totalPriceView;
+    @ViewById(R.id.rl_purchase_button) RelativeLayout paymentButton;
     @Pref AppPrefs_ appPrefs;
     
     MenuItem changePortMenuItem;
@@ -234,7 +234,7 @@ public class AutomatFragment extends GoMarinaFragment implements BoatAdapter.Boa
         }
     }
     
-    @Click(R.id.button_port_change)
+    @Click(R.id.action_change_port)
     void onPortChangeActionClick() {
         PortListActivity_.intent(this).startForResult(REQUEST_CODE_SELECT_PORT);
     }
@@ -277,7 +277,7 @@ public class AutomatFragment extends GoMarinaFragment implements BoatAdapter.Boa
         }
     }
     
-    @Click(R.id.button_purchase)
+    @Click(R.id.rl_purchase_button)
     void onPurchaseClick() {
         if (isOrderPrepared()) {
             try {

@@ -1,0 +1,101 @@
+package no.syrorix.gomarina;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import no.syrorix.gomarina.api.API_;
+import no.syrorix.gomarina.model.PinChallenge;
+import no.syrorix.gomarina.model.PinVerification;
+import no.syrorix.gomarina.prefs.LoginPrefs_;
+import no.syrorix.stub.server.StubServer;
+
+/**
+ * The REST server stand-in, started once for the test run where api_url points, and helpers the
+ * tests share.
+ */
+public final class TestServer {
+
+    private static StubServer server;
+
+    private static final AtomicInteger numbers = new AtomicInteger((int) (System.nanoTime() % 1_000_000));
+
+    public static synchronized StubServer get() {
+        if (server == null) {
+            Context context = RuntimeEnvironment.getApplication();
+            server = new StubServer(URI.create(context.getString(R.string.api_url)).getPort());
+            server.start();
+        }
+        return server;
+    }
+
+    /** A mobile number no other test has used. */
+    public static String newMobileNumber() {
+        return String.valueOf(90_000_000 + numbers.incrementAndGet() % 10_000_000);
+    }
+
+    /** Signs a new mobile user in through the REST calls and stores the token as the app does. */
+    public static String signInNewUser(Context context) {
+        String number = newMobileNumber();
+        API_ api = API_.getInstance_(context);
+        api.call(service -> service.postPinChallenge(new PinChallenge("47", number)));
+        String token = api.call(service -> service.postSmsPinVerification(
+                new PinVerification(get().lastPin("47 " + number), "47", number))).getAuthToken();
+        new LoginPrefs_(context).edit().username().put(number).password().put(token).apply();
+        return number;
+    }
+
+    /** Submits the card-registration page at setupUrl as a browser would; returns the page it ends on. */
+    public static String registerCard(String setupUrl, String number, String nickname) throws IOException {
+        String token = setupUrl.substring(setupUrl.indexOf("token=") + 6);
+        URL url = new URL(get().getBaseUrl() + "cardsetup/submit?token=" + token + "&number=" + number
+                + "&expiry=12/39&nickname=" + URLEncoder.encode(nickname, StandardCharsets.UTF_8));
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.getResponseCode();
+        return connection.getHeaderField("Location");
+    }
+
+    /** Opens a page of the server and returns the Location it redirects to. */
+    public static String follow(String pageUrl) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(pageUrl).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        try (InputStream ignored = connection.getInputStream()) {
+            return connection.getHeaderField("Location");
+        }
+    }
+
+    /** The HTTP status of a GET of the URL. */
+    public static int status(String url) throws IOException {
+        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+    }
+
+    /** Runs the main looper until the condition holds, for the app's background work. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' LocationServices (Play services can't run here): hands out
+ * the FusedLocationProviderClient stand-in.
+ */
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public final class LocationServices {
+
+    private LocationServices() {
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+}
