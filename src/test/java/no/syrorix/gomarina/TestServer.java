@@ -1,9 +1,6 @@
 package no.syrorix.gomarina;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,7 +12,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import no.syrorix.gomarina.api.API_;
 import no.syrorix.gomarina.model.PinChallenge;
@@ -83,19 +79,4 @@ public final class TestServer {
         return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
     }
 
-    /** Runs the main looper until the condition holds, for the app's background work. */
-    public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }
