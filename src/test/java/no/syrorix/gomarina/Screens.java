@@ -30,6 +30,7 @@ public final class Screens {
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private final Map<Activity, Activity> parents = new HashMap<>();
     private final Map<Activity, Intent> startIntents = new HashMap<>();
+    private final Map<Activity, List<Intent[]>> pending = new HashMap<>();
 
     /** Starts the activity as the launcher would. */
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -38,33 +39,56 @@ public final class Screens {
         return controller.get();
     }
 
-    /** Opens the screen that the activity (or one of its fragments) started last. */
-    @SuppressWarnings("unchecked")
+    /** Opens the first screen that the activity (or one of its fragments) started and that is not open yet. */
     public <T extends Activity> T next(Activity from) {
+        return next(from, Activity.class);
+    }
+
+    /** Opens the first screen of that type that the activity started; others stay waiting in order. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T next(Activity from, Class<? extends Activity> wanted) {
         ShadowActivity shadow = shadowOf(from);
-        ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-        Intent intent = forResult != null ? forResult.intent : shadowOf(from.getApplication()).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
-        }
+        List<Intent[]> waiting = pending.computeIfAbsent(from, key -> new ArrayList<>());
+        Intent[][] found = new Intent[1][];
+        await(() -> {
+            for (Intent intent; (intent = shadow.getNextStartedActivity()) != null; ) {
+                ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
+                boolean result = forResult != null && forResult.intent.filterEquals(intent);
+                if (result) {
+                    shadow.getNextStartedActivityForResult();
+                }
+                waiting.add(new Intent[] {intent, result ? intent : null});
+            }
+            for (Intent[] candidate : waiting) {
+                if (found[0] == null && wanted.isAssignableFrom(typeOf(candidate[0]))) {
+                    found[0] = candidate;
+                }
+            }
+            return found[0] != null;
+        });
+        waiting.remove(found[0]);
+        Intent intent = found[0][0];
         controllers.get(from).pause().stop();
-        Class<? extends Activity> type;
-        try {
-            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(typeOf(intent), intent).setup();
         Activity child = controller.get();
         controllers.put(child, controller);
         parents.put(child, from);
-        if (forResult != null) {
+        if (found[0][1] != null) {
             startIntents.put(child, intent);
         }
         return (T) child;
     }
 
-    /** Whether the activity started a screen that is not opened yet. */
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> typeOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the activity started a screen since the last look. */
     public static boolean startedAny(Activity from) {
         return shadowOf(from).peekNextStartedActivity() != null;
     }
@@ -86,6 +110,12 @@ public final class Screens {
         }
         idle();
         return parent;
+    }
+
+    /** The screen goes to the background and comes back. */
+    public void resume(Activity activity) {
+        controllers.get(activity).pause().resume();
+        idle();
     }
 
     /** Presses Back on the screen and, when it finishes, closes it. */

@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import no.syrorix.gomarina.api.API_;
+import no.syrorix.gomarina.api.Service;
+import no.syrorix.gomarina.model.UserAgreements;
 import no.syrorix.gomarina.model.PinChallenge;
 import no.syrorix.gomarina.model.PinVerification;
 import no.syrorix.gomarina.prefs.LoginPrefs_;
@@ -32,10 +34,42 @@ public final class TestServer {
     public static synchronized StubServer get() {
         if (server == null) {
             Context context = RuntimeEnvironment.getApplication();
-            server = new StubServer(URI.create(context.getString(R.string.api_url)).getPort());
-            server.start();
+            int port = URI.create(context.getString(R.string.api_url)).getPort();
+            // Another test run on this machine holds the port until it ends: wait for it.
+            for (long end = System.currentTimeMillis() + 600_000; server == null; ) {
+                try {
+                    server = new StubServer(port);
+                    server.start();
+                } catch (RuntimeException busy) {
+                    server = null;
+                    if (System.currentTimeMillis() > end) {
+                        throw busy;
+                    }
+                    sleep(2000);
+                }
+            }
         }
         return server;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new server where the old one was (its state is gone). */
+    public static synchronized StubServer restart() {
+        server.stop();
+        server = null;
+        return get();
+    }
+
+    /** The signed-in user's agreements as the server has them now. */
+    public static UserAgreements agreements(Context context) {
+        return API_.getInstance_(context).call(Service::getTerms);
     }
 
     /** A mobile number no other test has used. */

@@ -466,6 +466,8 @@ public final class StubServer {
             n.id = nextUserId++;
             n.loginType = login[0];
             n.loginCredential = login[1];
+            // A new user signs up under the current privacy policy; only a later change asks again.
+            n.acknowledgedPrivacyVersion = privacyPolicyVersion;
             if (login[0].equals("MOBILE")) {
                 n.mobileCc = login[1].substring(0, login[1].indexOf(' '));
                 n.mobileNumber = login[1].substring(login[1].indexOf(' ') + 1);
