@@ -1,13 +1,12 @@
 /*
  * Stand-in for Google Play services' SupportMapFragment (Play services and its map renderer can't
  * run here): shows a plain view and owns one GoogleMap stand-in, handed to every getMapAsync
- * callback, posted to the main thread once the fragment's view is created.
+ * callback, posted to the main thread through the fragment's view once it is created, so that a
+ * view not yet attached delivers it after its first layout, when the real map is normally ready.
  */
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SupportMapFragment extends Fragment {
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final List<OnMapReadyCallback> pending = new ArrayList<>();
 
@@ -69,6 +66,6 @@ public class SupportMapFragment extends Fragment {
 
     private void post(OnMapReadyCallback callback) {
         GoogleMap readyMap = map;
-        handler.post(() -> callback.onMapReady(readyMap));
+        getView().post(() -> callback.onMapReady(readyMap));
     }
 }
