@@ -81,6 +81,7 @@ public class ReceiptView extends RelativeLayout implements ViewWrapper.Binder<Re
                 urlToQRCode = receipt.getExtraLinkText();
                 titleForWebView = receipt.getExtraLinkTitle();
                 buttonExtraLink.setText(receipt.getExtraLinkTitle());
+                buttonExtraLink.setVisibility(View.VISIBLE);
             } else {
                 buttonExtraLink.setVisibility(View.GONE);
             }
