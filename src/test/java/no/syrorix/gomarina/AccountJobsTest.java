@@ -182,6 +182,10 @@ public class AccountJobsTest {
         return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
     }
 
+    private static String dialogTitle() {
+        return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText());
+    }
+
     private static void clickDialogButton(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         Screens.idle();
@@ -205,18 +209,17 @@ public class AccountJobsTest {
     public void anUnreachableServerShowsTheErrorWhoseOkRetriesAndCancelCloses() {
         server.stop();
         try {
+            Activity closed = screens.next(launch(), SplashScreenActivity_.class);
+            Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(context.getString(R.string.network_error_title), dialogTitle());
+            clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+            assertTrue(closed.isFinishing());
+
             Activity splash = screens.next(launch(), SplashScreenActivity_.class);
-            Screens.await(() -> ShadowDialog.getLatestDialog() != null);
-            assertTrue(dialogMessage().contains("localhost"));
+            Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             server = TestServer.restart();
             clickDialogButton(DialogInterface.BUTTON_POSITIVE);
             Screens.await(splash::isFinishing);
-
-            server.stop();
-            Activity again = screens.next(launch(), SplashScreenActivity_.class);
-            Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
-            assertTrue(again.isFinishing());
         } finally {
             server = TestServer.restart();
         }
@@ -270,11 +273,11 @@ public class AccountJobsTest {
         terms.findViewById(R.id.decline_button).performClick();
         assertTrue(terms.isFinishing());
         assertFalse(((App) terms.getApplication()).hasCredentials());
-        assertTrue(screens.next(terms) instanceof FinishingActivity);
-        assertTrue(screens.next(terms) instanceof SplashScreenActivity_);
+        screens.next(terms, FinishingActivity.class);
+        Activity splash = screens.next(terms, SplashScreenActivity_.class);
+        Screens.await(splash::isFinishing);
 
-        String number = TestServer.newMobileNumber();
-        SideMenuActivity_ again = signInByMobile(loadSetUp(launch()), false, number);
+        SideMenuActivity_ again = signInByMobile(launch(), false, TestServer.newMobileNumber());
         TermsActivity_ accept = screens.next(again, TermsActivity_.class);
         accept.findViewById(R.id.accept_button).performClick();
         Screens.await(accept::isFinishing);

@@ -60,7 +60,7 @@ public class SettingsJobsTest {
 
     @Before
     public void startPicasso() {
-        // On a device Picasso's provider (from its library's manifest) starts with the app;
+        // On a device Picasso's provider (declared in the manifest) starts with the app;
         // Robolectric starts none by itself.
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
