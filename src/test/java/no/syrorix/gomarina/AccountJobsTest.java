@@ -240,12 +240,12 @@ public class AccountJobsTest {
         SideMenuActivity_ main = loadSetUp(launch());
         assertEquals(context.getString(R.string.drawer_automat), title(main));
         select(main, R.id.drawer_action_receipts);
-        assertTrue(screens.next(main) instanceof SignInOrRegisterActivity_);
+        screens.pressBack(screens.next(main, SignInOrRegisterActivity_.class));
         select(main, R.id.drawer_action_settings);
-        assertTrue(screens.next(main) instanceof SignInOrRegisterActivity_);
+        screens.pressBack(screens.next(main, SignInOrRegisterActivity_.class));
         assertEquals(context.getString(R.string.drawer_automat), title(main));
         select(main, R.id.drawer_action_explore);
-        assertTrue(screens.next(main) instanceof PortListActivity_);
+        screens.pressBack(screens.next(main, PortListActivity_.class));
         select(main, R.id.drawer_action_about);
         assertEquals(context.getString(R.string.drawer_about), title(main));
         assertNotNull(main.findViewById(R.id.tv_about_provider_message));
@@ -253,8 +253,11 @@ public class AccountJobsTest {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         main.onBackPressed();
-        Screens.idle();
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        // The drawer slides shut frame by frame as it is drawn; Robolectric draws nothing by itself.
+        Screens.await(() -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerOpen(GravityCompat.START);
+        });
         assertEquals(context.getString(R.string.drawer_about), title(main));
         main.onBackPressed();
         Screens.idle();
