@@ -60,7 +60,7 @@ public final class Screens {
                 waiting.add(new Intent[] {intent, result ? intent : null});
             }
             for (Intent[] candidate : waiting) {
-                if (found[0] == null && wanted.isAssignableFrom(typeOf(candidate[0]))) {
+                if (found[0] == null && candidate[0].getComponent() != null && wanted.isAssignableFrom(typeOf(candidate[0]))) {
                     found[0] = candidate;
                 }
             }

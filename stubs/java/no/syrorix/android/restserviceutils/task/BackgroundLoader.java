@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's rest-service-utils library (not served by any registry): runs a
  * SimpleBackgroundTask's onLoadExecute on a background thread and its other callbacks on the main
- * thread: onLoadStart, then onLoadSuccess or onLoadError, then onLoadEnd.
+ * thread: onLoadStart, then onLoadSuccess or onLoadError, then onLoadEnd. Loads run one after
+ * another, in the order they were started, as Android's AsyncTask runs its tasks.
  */
 package no.syrorix.android.restserviceutils.task;
 
@@ -14,7 +15,7 @@ import java.util.concurrent.Executors;
 
 public class BackgroundLoader<T> {
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final Context context;
 
