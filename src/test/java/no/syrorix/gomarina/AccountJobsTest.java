@@ -85,17 +85,7 @@ public class AccountJobsTest {
     /** From the drawer to a signed-in main screen by mobile PIN; returns the new main screen. */
     private SideMenuActivity_ signInByMobile(SideMenuActivity_ main, boolean register, String number) {
         select(main, R.id.drawer_action_settings);
-        SignInOrRegisterActivity_ choice = screens.next(main);
-        choice.findViewById(register ? R.id.btn_register : R.id.btn_log_in).performClick();
-        RegistrationActivity_ registration = screens.next(choice);
-        ((EditText) registration.findViewById(R.id.etRegisterMobileNumber)).setText(number);
-        registration.findViewById(R.id.btnRegisterFetchKey).performClick();
-        Screens.await(() -> Screens.startedAny(registration));
-        SmsPinValidationActivity_ pinScreen = screens.next(registration);
-        ((EditText) pinScreen.findViewById(R.id.pin_view)).setText(server.lastPin("47 " + number));
-        pinScreen.findViewById(R.id.next_button).performClick();
-        Screens.await(() -> Screens.startedAny(pinScreen));
-        SideMenuActivity_ signedIn = screens.next(pinScreen);
+        SideMenuActivity_ signedIn = TestServer.signInOnScreens(screens, screens.next(main), number, register);
         return loadSetUp(signedIn);
     }
 

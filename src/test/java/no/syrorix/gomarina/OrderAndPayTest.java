@@ -375,15 +375,7 @@ public class OrderAndPayTest {
     private SideMenuActivity signIn(SideMenuActivity main, String... setUp) {
         Activity choice = screens.next(main);
         assertTrue(choice instanceof SignInOrRegisterActivity_);
-        choice.findViewById(R.id.btn_log_in).performClick();
-        Activity registration = screens.next(choice);
-        String number = TestServer.newMobileNumber();
-        ((EditText) registration.findViewById(R.id.etRegisterMobileNumber)).setText(number);
-        registration.findViewById(R.id.btnRegisterFetchKey).performClick();
-        Activity pin = screens.next(registration);
-        ((EditText) pin.findViewById(R.id.pin_view)).setText(TestServer.get().lastPin("47 " + number));
-        pin.findViewById(R.id.next_button).performClick();
-        SideMenuActivity signedIn = screens.next(pin);
+        SideMenuActivity signedIn = TestServer.signInOnScreens(screens, choice, TestServer.newMobileNumber(), false);
         for (String item : setUp) {
             String type = item.substring(0, item.indexOf(' ')), name = item.substring(item.indexOf(' ') + 1);
             if (type.equals("CARD")) {

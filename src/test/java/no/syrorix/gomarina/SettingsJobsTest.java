@@ -75,16 +75,7 @@ public class SettingsJobsTest {
         SideMenuActivity_ main = screens.launch(SideMenuActivity_.class, new Intent());
         close(screens, screens.next(main));
         main.goToMenuItem(R.id.drawer_action_settings);
-        Activity choice = screens.next(main);
-        choice.findViewById(register ? R.id.btn_register : R.id.btn_log_in).performClick();
-        Activity registration = screens.next(choice);
-        boolean email = login.contains("@");
-        ((EditText) registration.findViewById(email ? R.id.etRegisterEmail : R.id.etRegisterMobileNumber)).setText(login);
-        registration.findViewById(email ? R.id.btnRegisterEmail : R.id.btnRegisterFetchKey).performClick();
-        Activity pin = screens.next(registration);
-        ((EditText) pin.findViewById(R.id.pin_view)).setText(TestServer.get().lastPin(email ? login : "47 " + login));
-        pin.findViewById(R.id.next_button).performClick();
-        SideMenuActivity_ home = screens.next(pin);
+        SideMenuActivity_ home = TestServer.signInOnScreens(screens, screens.next(main), login, register);
         // Over it come the splash, which loads the user's set-up, and the terms to accept.
         close(screens, screens.next(home, SplashScreenActivity_.class));
         Activity terms = screens.next(home, TermsActivity_.class);

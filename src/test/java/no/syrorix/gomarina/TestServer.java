@@ -1,6 +1,8 @@
 package no.syrorix.gomarina;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -86,6 +88,22 @@ public final class TestServer {
                 new PinVerification(get().lastPin("47 " + number), "47", number))).getAuthToken();
         new LoginPrefs_(context).edit().username().put(number).password().put(token).apply();
         return number;
+    }
+
+    /**
+     * From the sign-in screen through the app's own registration and PIN screens with a mobile
+     * number or an e-mail address; returns the main screen the app opens for the signed-in user.
+     */
+    public static <T extends Activity> T signInOnScreens(Screens screens, Activity choice, String login, boolean register) {
+        choice.findViewById(register ? R.id.btn_register : R.id.btn_log_in).performClick();
+        Activity registration = screens.next(choice);
+        boolean email = login.contains("@");
+        ((EditText) registration.findViewById(email ? R.id.etRegisterEmail : R.id.etRegisterMobileNumber)).setText(login);
+        registration.findViewById(email ? R.id.btnRegisterEmail : R.id.btnRegisterFetchKey).performClick();
+        Activity pin = screens.next(registration);
+        ((EditText) pin.findViewById(R.id.pin_view)).setText(get().lastPin(email ? login : "47 " + login));
+        pin.findViewById(R.id.next_button).performClick();
+        return screens.next(pin);
     }
 
     /** Submits the card-registration page at setupUrl as a browser would; returns the page it ends on. */
