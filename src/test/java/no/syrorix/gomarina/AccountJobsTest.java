@@ -21,6 +21,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 
 import no.syrorix.gomarina.activity.CountryCodeActivity_;
 import no.syrorix.gomarina.activity.EmailPinValidationActivity_;
@@ -95,22 +100,24 @@ public class AccountJobsTest {
         select(main, R.id.drawer_action_settings);
         SignInOrRegisterActivity_ choice = screens.next(main);
         choice.findViewById(R.id.btn_register).performClick();
-        RegistrationActivity_ registration = screens.next(choice);
-        assertEquals(context.getString(R.string.registration), title(registration));
-        assertEquals(context.getString(R.string.registration_intro_text), ((TextView) registration.findViewById(R.id.tv_registration_intro)).getText().toString());
+        RegistrationActivity_ picking = screens.next(choice);
+        assertEquals(context.getString(R.string.registration), title(picking));
+        assertEquals(context.getString(R.string.registration_intro_text), ((TextView) picking.findViewById(R.id.tv_registration_intro)).getText().toString());
 
-        TextView cc = registration.findViewById(R.id.country_code_text_view);
+        TextView cc = picking.findViewById(R.id.country_code_text_view);
         cc.performClick();
-        screens.pressBack(screens.next(registration));
+        screens.pressBack(screens.next(picking));
         assertEquals("+47", cc.getText().toString());
         cc.performClick();
-        CountryCodeActivity_ codes = screens.next(registration);
+        CountryCodeActivity_ codes = screens.next(picking);
         RecyclerView list = codes.findViewById(R.id.country_code_list_view);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         screens.back(codes);
         assertEquals("+46", cc.getText().toString());
+        RegistrationActivity_ registration = screens.recreate(picking);
+        assertEquals("+46", ((TextView) registration.findViewById(R.id.country_code_text_view)).getText().toString());
 
         Button fetch = registration.findViewById(R.id.btnRegisterFetchKey);
         EditText mobile = registration.findViewById(R.id.etRegisterMobileNumber);
@@ -210,6 +217,31 @@ public class AccountJobsTest {
             clickDialogButton(DialogInterface.BUTTON_POSITIVE);
             Screens.await(splash::isFinishing);
         } finally {
+            server = TestServer.restart();
+        }
+    }
+
+    @Test
+    public void aServerErrorShowsTheErrorWhoseOkRetries() throws Exception {
+        server.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(URI.create(server.getBaseUrl()).getPort()), 0);
+        failing.createContext("/", exchange -> {
+            byte[] body = "{\"message\":\"Closed for maintenance\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            Activity splash = screens.next(launch(), SplashScreenActivity_.class);
+            Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Closed for maintenance", dialogMessage());
+            failing.stop(0);
+            server = TestServer.restart();
+            clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+            Screens.await(splash::isFinishing);
+        } finally {
+            failing.stop(0);
             server = TestServer.restart();
         }
     }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import no.syrorix.gomarina.model.Port;
@@ -27,6 +28,7 @@ import no.syrorix.gomarina.utility.GeoUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules the ordering and sign-in jobs rest on, through the first commit's classes.
@@ -131,7 +133,7 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void rootResourceLooksUpByIdAndVehicleType() {
+    public void rootResourceLooksUpByIdAndVehicleTypeAndEqualPortsHashAlike() {
         Gson gson = new Gson();
         RootResource root = new RootResource();
         Vehicle boat = gson.fromJson("{\"id\":7,\"vehicleType\":\"BOAT\"}", Vehicle.class);
@@ -143,6 +145,8 @@ public class CoreRulesTest {
         assertSame(car, root.getVehicleById(8));
         assertNull(root.getVehicleById(1));
         assertSame(root.getPorts().get(0), root.getPortById(4));
+        assertEquals(1, new HashSet<>(root.getPorts()).size());
+        assertEquals(0, untyped.getIconResourceId(RuntimeEnvironment.getApplication()));
         assertNull(root.getReceiptById(1));
         assertNull(root.getCreditCardById(1));
     }

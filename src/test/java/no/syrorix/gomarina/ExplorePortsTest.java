@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -235,6 +236,30 @@ public class ExplorePortsTest {
         assertEquals(4, (int) new AppPrefs_(main).selectedPortId().get());
         Screens.await(() -> Screens.texts(main).contains("VINTEROPPLAG"));
         assertTrue(Screens.texts(main).contains("Stavanger Vinteropplag"));
+    }
+
+    @Test
+    public void aMarkerTheOpenedSheetWouldCoverIsMovedAboveIt() {
+        PortListActivity_ ports = explore();
+        GoogleMap map = map(ports);
+        View container = ports.findViewById(R.id.mapContainer), sheet = ports.findViewById(R.id.bottomSheet);
+        map.performMarkerClick(marker(map, "Oslo Gjestehavn"));
+        Screens.idle();
+        int[] mapPos = new int[2], sheetPos = new int[2];
+        container.getLocationOnScreen(mapPos);
+        sheet.getLocationOnScreen(sheetPos);
+        int sheetTop = sheetPos[1] - mapPos[1];
+        assertTrue(mapPos[1] > 0 && sheetTop > 0);
+        screens.pressBack(ports);
+
+        // Bergen just under where the sheet's top edge will be.
+        Marker bergen = marker(map, "Bergen Gjestehavn");
+        map.moveCamera(CameraUpdateFactory.newLatLng(bergen.getPosition()));
+        int height = container.getHeight(), below = sheetTop + mapPos[1] / 2;
+        map.moveCamera(CameraUpdateFactory.newLatLng(map.getProjection().fromScreenLocation(new Point(container.getWidth() / 2, height - below))));
+        map.performMarkerClick(bergen);
+        Screens.idle();
+        assertTrue(map.getProjection().fromScreenLocation(new Point(0, sheetTop)).latitude < bergen.getPosition().latitude);
     }
 
     @Test

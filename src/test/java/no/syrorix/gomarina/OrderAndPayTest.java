@@ -3,6 +3,7 @@ package no.syrorix.gomarina;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,6 +49,7 @@ import no.syrorix.gomarina.api.Service;
 import no.syrorix.gomarina.model.ProductConfiguration;
 import no.syrorix.gomarina.model.Purchase;
 import no.syrorix.gomarina.model.PurchaseUserInformation;
+import no.syrorix.gomarina.model.User;
 import no.syrorix.gomarina.model.Vehicle;
 import no.syrorix.gomarina.utility.FormatTools;
 
@@ -173,7 +175,7 @@ public class OrderAndPayTest {
 
     @Test
     public void paymentPreparationAsksEachConfigurationAndSendsTheValues() throws Exception {
-        SideMenuActivity main = newUser("BOAT Elida");
+        SideMenuActivity main = newUser("BOAT Elida", "CC 46");
         choosePort(main, "Oslo Gjestehavn");
         tap(main, "GJESTEPLASS DØGN", R.id.ll_port_product_add, 2);
         pay(main);
@@ -246,7 +248,7 @@ public class OrderAndPayTest {
         PurchaseUserInformation information = (PurchaseUserInformation) sent.get(1).getValue();
         assertTrue(information.isValid());
         String json = new Gson().toJson(information);
-        assertTrue(json, json.contains("\"firstname\":\"Ola\"") && json.contains("\"mobileCc\":\"47\"")
+        assertTrue(json, json.contains("\"firstname\":\"Ola\"") && json.contains("\"mobileCc\":\"46\"")
                 && json.contains("\"arrivalTime\":\"2031-07-10 14:00:00\"") && json.contains("\"departureTime\":\"2031-07-12 12:00:00\"")
                 && json.contains("\"travelType\":\"BUSINESS\""));
     }
@@ -265,7 +267,11 @@ public class OrderAndPayTest {
         assertEquals(View.GONE, payment.findViewById(R.id.confirm_button).getVisibility());
 
         row(payment.findViewById(R.id.creditcard_list), "Visa").performClick();
+        AlertDialog lost = latestDialog();
+        payment = screens.recreate(payment);
+        row(payment.findViewById(R.id.creditcard_list), "Visa").performClick();
         AlertDialog confirm = latestDialog();
+        assertNotSame(lost, confirm);
         assertEquals(String.format(s(R.string.payment_confirmation_message), "Visa", "**** **** **** 1111"), message(confirm));
         press(confirm, DialogInterface.BUTTON_NEGATIVE);
         row(payment.findViewById(R.id.creditcard_list), "Master 3DS").performClick();
@@ -308,6 +314,7 @@ public class OrderAndPayTest {
         tap(main, "SEPTIKTØMMING", R.id.ll_port_product_add, 1);
         payment = toPayment(main);
         assertEquals(View.GONE, payment.findViewById(R.id.card_list_layout).getVisibility());
+        payment.findViewById(R.id.confirm_button).performClick();
         payment.findViewById(R.id.confirm_button).performClick();
         Screens.await(payment::isFinishing);
         screens.back(payment);
@@ -369,8 +376,8 @@ public class OrderAndPayTest {
 
     /**
      * Signs a new mobile user in through the app's PIN flow from the sign-in screen that main
-     * opened, gives the user vehicles ("BOAT name", "CAR name") and cards ("CARD nickname") on the
-     * server, lets the set-up load, accepts the terms and returns the new main screen.
+     * opened, gives the user vehicles ("BOAT name", "CAR name"), cards ("CARD nickname") and a
+     * mobile country code ("CC code") on the server, lets the set-up load, accepts the terms and returns the new main screen.
      */
     private SideMenuActivity signIn(SideMenuActivity main, String... setUp) {
         Activity choice = screens.next(main);
@@ -378,7 +385,11 @@ public class OrderAndPayTest {
         SideMenuActivity signedIn = TestServer.signInOnScreens(screens, choice, TestServer.newMobileNumber(), false);
         for (String item : setUp) {
             String type = item.substring(0, item.indexOf(' ')), name = item.substring(item.indexOf(' ') + 1);
-            if (type.equals("CARD")) {
+            if (type.equals("CC")) {
+                User user = api().call(Service::getUser);
+                user.setMobileCc(name);
+                api().call(service -> service.putUser(user.getUserJson()));
+            } else if (type.equals("CARD")) {
                 registerCard(api().call(Service::getRecurseSetup).getRecurseSetupUrl(), "4111111111111111", name);
             } else {
                 Vehicle vehicle = new Vehicle();

@@ -118,6 +118,22 @@ public final class Screens {
         idle();
     }
 
+    /** The screen is recreated, as on rotation; returns the new instance. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T activity) {
+        ActivityController<? extends Activity> controller = controllers.remove(activity).recreate();
+        Activity recreated = controller.get();
+        controllers.put(recreated, controller);
+        if (parents.containsKey(activity)) {
+            parents.put(recreated, parents.remove(activity));
+        }
+        if (startIntents.containsKey(activity)) {
+            startIntents.put(recreated, startIntents.remove(activity));
+        }
+        idle();
+        return (T) recreated;
+    }
+
     /** Presses Back on the screen and, when it finishes, closes it. */
     public <T extends Activity> T pressBack(Activity activity) {
         activity.onBackPressed();

@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
 
+import no.syrorix.gomarina.app.App;
 import no.syrorix.gomarina.activity.PictureActivity_;
 import no.syrorix.gomarina.activity.SideMenuActivity_;
 import no.syrorix.gomarina.activity.SplashScreenActivity_;
@@ -178,7 +179,7 @@ public class SettingsJobsTest {
         name.setText("Havørn");
         menu(editor, R.id.action_save);
         assertEquals(editor.getString(R.string.required), length.getError());
-        length.setText("28");
+        length.setText(" 27.6 ");
         menu(editor, R.id.action_save);
         close(screens, editor);
         assertTrue(Screens.texts(home).contains("Havørn"));
@@ -319,6 +320,11 @@ public class SettingsJobsTest {
         User user = API_.getInstance_(home).call(Service::getUser);
         assertEquals("Ola", user.getFirstname());
         assertTrue(user.isAutoReceipt());
+
+        // As after the app's process was restarted: the profile closes instead of failing.
+        ((App) home.getApplication()).setRoot(null);
+        tap(home, "Ola Nordmann");
+        assertTrue(screens.next(home).isFinishing());
     }
 
     @Test

@@ -55,11 +55,11 @@ public class CreateEditBoatActivity extends CreateEditVehicleActivity {
         vehicle.setModel(typeView.getText().toString());
         vehicle.setRegistrationNumber(numberView.getText().toString());
         vehicle.setVehicleType("BOAT");
-        // The length field was checked non-empty but not parsed. Input like "12.5", or " 12" with
-        // a space, makes parseInt throw, and lengthInFeet is then left as Vehicle sets it by
-        // default.
+        // The length field was checked non-empty but not parsed. Surrounding spaces are ignored and
+        // a decimal like "12.5" is rounded to whole feet; text that is no number at all leaves
+        // lengthInFeet as Vehicle sets it by default.
         try {
-            vehicle.setLengthInFeet(Integer.parseInt(lengthView.getText().toString()));
+            vehicle.setLengthInFeet((int) Math.round(Double.parseDouble(lengthView.getText().toString())));
         } catch (NumberFormatException e) {
             // ignore
         }

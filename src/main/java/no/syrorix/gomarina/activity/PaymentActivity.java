@@ -75,7 +75,7 @@ public class PaymentActivity
 
   /**
    * Blocks a second payment while the confirm dialog is open or the request runs. It is cleared on
-   * cancel or in onLoadEnd.
+   * cancel or in onLoadEnd, and not kept across recreation.
    */
   protected boolean paymentInProgress = false;
 
@@ -222,6 +222,17 @@ public class PaymentActivity
     }
 
     return true;
+  }
+
+  /**
+   * The zero-total confirm button: posts the purchase without a card or dialog, once.
+   */
+  protected void onConfirmButtonClick() {
+    if (!isOrderPrepared() || paymentInProgress) {
+      return;
+    }
+    paymentInProgress = true;
+    executePayment();
   }
 
   private void startPayment(final CreditCard creditCard) {

@@ -154,8 +154,8 @@ public final class PaymentActivity_
                                          public void onClick(View view) {
                                            // This button is visible only when the total is zero.
                                            // It posts the purchase with no card choice and no
-                                           // confirmation dialog.
-                                           PaymentActivity_.this.executePayment();
+                                           // confirmation dialog, after the same order checks.
+                                           PaymentActivity_.this.onConfirmButtonClick();
                                          }
                                        }
       );
@@ -194,10 +194,10 @@ public final class PaymentActivity_
   @Override
   public void onSaveInstanceState(Bundle savedInstanceState) {
     super.onSaveInstanceState(savedInstanceState);
-    // Only purchaseResult and the flag are saved. Vehicle, port, purchase and products are
-    // restored from the intent extras instead.
+    // Only purchaseResult is saved. Vehicle, port, purchase and products are restored from the
+    // intent extras instead. The paymentInProgress flag is not: the dialog or request that set it
+    // does not outlive this instance, so nothing would clear it again.
     savedInstanceState.putSerializable("purchaseResult", purchaseResult);
-    savedInstanceState.putBoolean("paymentInProgress", paymentInProgress);
   }
 
   private void restoreSavedInstanceState_(Bundle savedInstanceState) {
@@ -205,7 +205,6 @@ public final class PaymentActivity_
       return ;
     }
     purchaseResult = ((PurchaseResult) savedInstanceState.getSerializable("purchaseResult"));
-    paymentInProgress = savedInstanceState.getBoolean("paymentInProgress");
   }
 
   @Override

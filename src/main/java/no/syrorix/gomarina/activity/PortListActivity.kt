@@ -470,7 +470,7 @@ open class PortListActivity : AppActivity(), OnMapReadyCallback, SearchView.Sear
                             mapContainer.getLocationOnScreen(mapPos)
                             bottomSheet.getLocationOnScreen(bottomSheetPos)
 
-                            val lowerRight = m.projection.fromScreenLocation(Point(mapContainer.width, mapPos[1] + bottomSheetPos[1]))
+                            val lowerRight = m.projection.fromScreenLocation(Point(mapContainer.width, bottomSheetPos[1] - mapPos[1]))
                             val latitudeDistanceBetweenZoomAndBottomSheet = m.projection.visibleRegion.latLngBounds.southwest.latitude - lowerRight.latitude
 
                             // Move the selected marker into the part of the map not covered by the sheet

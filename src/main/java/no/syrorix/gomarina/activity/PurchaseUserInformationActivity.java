@@ -101,7 +101,7 @@ public class PurchaseUserInformationActivity extends AppActivity implements Netw
     protected void init() {
         setSupportActionBar(toolbar);
         // The field and the view start at the device default. Prefilling the user below replaces
-        // only the visible text, not the countryCode field sent on Next.
+        // both with the user's code when there is one.
         setCountryCode(CountryCodeUtility.getDefaultCountryCode(getApplicationContext()));
 
         User user = null;
@@ -117,6 +117,9 @@ public class PurchaseUserInformationActivity extends AppActivity implements Netw
             firstNameView.setText(user.getFirstname());
             lastNameView.setText(user.getLastname());
             countryCodeView.setText(user.getMobileCc());
+            if (user.getMobileCc() != null) {
+                countryCode = user.getMobileCc();
+            }
             phoneNumberView.setText(user.getMobileNumber());
         }
 
@@ -255,13 +258,10 @@ public class PurchaseUserInformationActivity extends AppActivity implements Netw
 
     @OnActivityResult(REQUEST_CODE_COUNTRY_CODE)
     protected void onCountryCodeSelected(Intent data, @OnActivityResult.Extra("no.syrorix.gomarina.extra.COUNTRY_CODE") CountryCode countryCode) {
-        // A cancelled or empty result arrives as null and resets to the resource default rather
-        // than keeping the previous choice.
-        int country = getResources().getInteger(R.integer.default_country_code);
+        // A cancelled or empty result arrives as null and keeps the previous choice.
         if (countryCode != null) {
-            country = countryCode.getCountryCode();
+            setCountryCode(countryCode.getCountryCode());
         }
-        setCountryCode(country);
     }
 
     /**

@@ -72,7 +72,10 @@ public class RegistrationActivity extends AppActivity {
         getSupportActionBar().setTitle(isRegistration ? R.string.registration : R.string.log_in);
 
         introTextView.setText(isRegistration ? R.string.registration_intro_text : R.string.tv_login_text);
-        setCountryCode(CountryCodeUtility.getDefaultCountryCode(getApplicationContext()));
+        // A code restored after recreation is kept; otherwise the device default is used.
+        if (countryCode == null) {
+            setCountryCode(CountryCodeUtility.getDefaultCountryCode(getApplicationContext()));
+        }
 
         // Each button is enabled only while its field holds more than two characters.
         new EditTextWatcher(emailView, s -> emailButton.setEnabled(s.length() > 2));
@@ -172,7 +175,7 @@ public class RegistrationActivity extends AppActivity {
             public void onLoadSuccess(Void data) {
                 super.onLoadSuccess(data);
                 SmsPinValidationActivity_.intent(RegistrationActivity.this)
-                        .mobileNumber(mobileView.getText().toString())
+                        .mobileNumber(mobileView.getText().toString().trim())
                         .countryCode(countryCode)
                         .isRegistration(isRegistration)
                         .start();

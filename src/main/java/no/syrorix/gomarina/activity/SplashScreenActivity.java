@@ -107,14 +107,12 @@ public class SplashScreenActivity
                 super.onLoadError(context, ex);
                 // The root is cleared on every error, so partly loaded data is never used.
                 app.setRoot(null);
-                if (ex instanceof RestServiceException) {
-                    // UNAUTHORIZED blanks the stored password and closes the splash without a
-                    // dialog. Other REST statuses get only the default error handling.
-                    if (((RestServiceException) ex).getStatusCode().equals(HttpStatus.UNAUTHORIZED)) {
-                        //Unauthorized -> clear the stored password
-                        loginPrefs.edit().password().put("").apply();
-                        finish();
-                    }
+                // UNAUTHORIZED blanks the stored password and closes the splash without a dialog.
+                // Every other error shows the dialog below.
+                if (ex instanceof RestServiceException && ((RestServiceException) ex).getStatusCode().equals(HttpStatus.UNAUTHORIZED)) {
+                    //Unauthorized -> clear the stored password
+                    loginPrefs.edit().password().put("").apply();
+                    finish();
                 }
                 else {
                     try {

@@ -59,6 +59,9 @@ public class UserDataActivity extends AppActivity {
             user = app.getRoot().getUser();
         } catch (RootNotLoadedException rnle) {
             rnle.printStackTrace();
+            // Without the loaded user there is nothing to show or edit.
+            finish();
+            return;
         }
         firstnameEditText.setText(user.getFirstname());
         lastnameEditText.setText(user.getLastname());

@@ -100,7 +100,7 @@ public class ReceiptFragment extends GoMarinaFragment {
                 super.onLoadEnd(context);
 
                 // progressView is cleared when the view is destroyed, hence the check.
-                if (isAdded())
+                if (isAdded() && progressView != null)
                 {
                     progressView.hide();
                 }

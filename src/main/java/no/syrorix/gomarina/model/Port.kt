@@ -83,6 +83,9 @@ class Port : Serializable, Listable, Comparable<Port> {
         return other is Port && portId == other.portId
     }
 
+    // Equal ports hash alike, so they work as keys of hash sets and maps.
+    override fun hashCode(): Int = portId.hashCode()
+
     companion object {
         const val ACTIVE_STATUS = "ACTIVE"
         const val INACTIVE_STATUS = "DISABLED"

@@ -48,9 +48,7 @@ class Vehicle : Serializable, Listable {
     override fun getIconResourceId(context: Context): Int {
         return when {
             vehicleType == "CAR" -> R.drawable.ic_vehicle
-            // Reached only when the type is not CAR. A null vehicleType throws here instead of
-            // giving 0.
-            vehicleType!! == "BOAT" -> R.drawable.ic_boat
+            vehicleType == "BOAT" -> R.drawable.ic_boat
             else -> 0
         }
     }

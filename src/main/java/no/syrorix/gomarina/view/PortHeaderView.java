@@ -51,8 +51,8 @@ public class PortHeaderView extends FrameLayout {
         this.port = port;
 
 
-        // A null port hides the about button and shows the no-port text. No image is loaded, so
-        // the image visibility stays as it was.
+        // A null port hides the about button and shows the no-port text. Its image, and any load
+        // still pending for an earlier port, are dropped.
         about.setVisibility(port == null ? View.GONE : View.VISIBLE);
         portName.setText(port == null ? getContext().getString(R.string.no_port_selected) : port.getName());
 
@@ -72,6 +72,9 @@ public class PortHeaderView extends FrameLayout {
                         setHasPortImage(false);
                     }
                 });
+        } else {
+            AuthedPicasso.with(getContext()).cancelRequest(portImage);
+            setHasPortImage(false);
         }
 
     }

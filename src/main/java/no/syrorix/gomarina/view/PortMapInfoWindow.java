@@ -58,7 +58,7 @@ public class PortMapInfoWindow
         this.port = port;
         portName.setText(port == null ? getContext().getString(R.string.no_port_selected) : port.getName());
         AuthedPicasso.with(getContext())
-                .load(port.getImageUrl(getContext()))
+                .load(port == null ? null : port.getImageUrl(getContext()))
                 .into(portImage);
         // Any NullPointerException while computing or formatting the distance leaves the text
         // blank instead of failing the bind.

@@ -55,6 +55,8 @@ public class Waves extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        // The next draw makes a bitmap of the new size.
+        bitmap = null;
 
         // The redraw is posted to the current thread's message queue instead of invalidating
         // during the size change itself.
@@ -65,7 +67,8 @@ public class Waves extends View {
     protected void onDraw(Canvas canvas) {
 
         if (bitmap == null) {
-            // The offscreen bitmap is created once, at the canvas size of the first draw.
+            // The offscreen bitmap is created at the canvas size of the first draw after each size
+            // change.
             bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
             temp = new Canvas(bitmap);
         }
