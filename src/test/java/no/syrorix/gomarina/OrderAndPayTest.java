@@ -377,7 +377,8 @@ public class OrderAndPayTest {
     /**
      * Signs a new mobile user in through the app's PIN flow from the sign-in screen that main
      * opened, gives the user vehicles ("BOAT name", "CAR name"), cards ("CARD nickname") and a
-     * mobile country code ("CC code") on the server, lets the set-up load, accepts the terms and returns the new main screen.
+     * mobile country code ("CC code") on the server, lets the set-up load, accepts the terms and
+     * returns the new main screen.
      */
     private SideMenuActivity signIn(SideMenuActivity main, String... setUp) {
         Activity choice = screens.next(main);
