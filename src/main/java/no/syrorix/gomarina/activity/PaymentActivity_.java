@@ -77,8 +77,8 @@ public final class PaymentActivity_
     // with them.
     paymentProductAdapter = PaymentProductAdapter_.getInstance_(this);
     creditCardAdapter = ListItemAdapter_.getInstance_(this);
-    // Extras are read first, then saved state. After recreation, purchaseResult and
-    // paymentInProgress come from the saved bundle.
+    // Extras are read first, then saved state. After recreation, purchaseResult comes from the
+    // saved bundle.
     injectExtras_();
     restoreSavedInstanceState_(savedInstanceState);
   }
