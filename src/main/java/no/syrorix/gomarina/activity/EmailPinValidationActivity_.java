@@ -162,12 +162,11 @@ public final class EmailPinValidationActivity_
         }
 
         public EmailPinValidationActivity_.IntentBuilder_ email(String email) {
-            // These keys match EMAIL_EXTRA and IS_REGISTRATION_EXTRA, which injectExtras_ reads.
-            return super.extra("email", email);
+            return super.extra(EMAIL_EXTRA, email);
         }
 
         public EmailPinValidationActivity_.IntentBuilder_ isRegistration(boolean isRegistration) {
-            return super.extra("isRegistration", isRegistration);
+            return super.extra(IS_REGISTRATION_EXTRA, isRegistration);
         }
     }
 

@@ -174,7 +174,7 @@ public final class PurchaseUserInformationActivity_
         if (extras_ != null) {
             // Without the key, productIndex keeps its current value (0 on first start).
             if (extras_.containsKey(PRODUCT_INDEX_EXTRA)) {
-                productIndex = ((int) extras_.getInt(PRODUCT_INDEX_EXTRA));
+                productIndex = extras_.getInt(PRODUCT_INDEX_EXTRA);
             }
         }
     }
@@ -237,8 +237,7 @@ public final class PurchaseUserInformationActivity_
         }
 
         public PurchaseUserInformationActivity_.IntentBuilder_ productIndex(int productIndex) {
-            // Literal key equals PRODUCT_INDEX_EXTRA, which injectExtras_ reads.
-            return ((PurchaseUserInformationActivity_.IntentBuilder_) super.extra("productIndex", productIndex));
+            return super.extra(PRODUCT_INDEX_EXTRA, productIndex);
         }
     }
 }

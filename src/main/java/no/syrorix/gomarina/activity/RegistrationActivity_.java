@@ -144,7 +144,7 @@ public final class RegistrationActivity_ extends RegistrationActivity implements
         if (extras_!= null) {
             // Without this extra, isRegistration keeps its field default.
             if (extras_.containsKey(IS_REGISTRATION_EXTRA)) {
-                isRegistration = ((boolean) extras_.getBoolean(IS_REGISTRATION_EXTRA));
+                isRegistration = extras_.getBoolean(IS_REGISTRATION_EXTRA);
             }
         }
     }

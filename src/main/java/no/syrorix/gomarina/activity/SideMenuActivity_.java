@@ -108,10 +108,10 @@ public final class SideMenuActivity_ extends SideMenuActivity implements HasView
             if (extras_.containsKey(CURRENT_MENU_ITEM_ID_EXTRA)) {
                 // Selects the first section. init() resets the field to -1 and then navigates to
                 // this id.
-                currentMenuItemId = ((int) extras_.getInt(CURRENT_MENU_ITEM_ID_EXTRA));
+                currentMenuItemId = extras_.getInt(CURRENT_MENU_ITEM_ID_EXTRA);
             }
             if (extras_.containsKey(FIRST_TIME_USER_EXTRA)) {
-                firstTimeUser = ((boolean) extras_.getBoolean(FIRST_TIME_USER_EXTRA));
+                firstTimeUser = extras_.getBoolean(FIRST_TIME_USER_EXTRA);
             }
         }
     }

@@ -166,8 +166,8 @@ public final class SmsPinValidationActivity_ extends SmsPinValidationActivity
             return ;
         }
         // getString returns null for an absent key, which onResume treats as no code.
-        pinCode = ((String) savedInstanceState.getString("pinCode"));
-        userConsented = ((boolean) savedInstanceState.getBoolean("userConsented"));
+        pinCode = savedInstanceState.getString("pinCode");
+        userConsented = savedInstanceState.getBoolean("userConsented");
     }
 
     /**

@@ -150,15 +150,14 @@ public final class UserDataActivity_
             // code.
             case 1:
                 CountryCode extra_countryCode = null;
-                Intent activityIntent = data;
-                if (activityIntent!= null) {
-                    Bundle activityExtras = activityIntent.getExtras();
+                if (data!= null) {
+                    Bundle activityExtras = data.getExtras();
                     if (activityExtras!= null) {
                         // An extra of any other Serializable type fails this cast.
                         extra_countryCode = ((CountryCode) activityExtras.getSerializable(NO_WTW_GOMARINA_EXTRA_COUNTRYCODE_EXTRA));
                     }
                 }
-                onCountryCodeSelected(activityIntent, extra_countryCode);
+                onCountryCodeSelected(data, extra_countryCode);
                 break;
         }
     }
