@@ -43,7 +43,7 @@ public class EmailPinValidationActivity extends PinValidationActivity {
     VerifiedPin doValidation() throws RestServiceException {
         // The PIN is trimmed before it is sent together with the email.
         EmailPinVerification emailPinVerification = new EmailPinVerification(this.pinView.getText().toString().trim(), this.email);
-        return (VerifiedPin) this.api.call(service -> service.postEmailPinVerification(emailPinVerification));
+        return this.api.call(service -> service.postEmailPinVerification(emailPinVerification));
     }
 
 

@@ -66,8 +66,7 @@ public class NumberOfGuestsActivity extends AppActivity {
         // gives 0, which is rejected below along with negatives.
         int numberOfGuests = 0;
         try {
-            String value = numberOfGuestsView.getText().toString().trim();
-            numberOfGuests = Integer.valueOf(value);
+            numberOfGuests = Integer.valueOf(numberOfGuestsView.getText().toString().trim());
 
         } catch (NumberFormatException exception) {
             // invalid input leaves the count at zero

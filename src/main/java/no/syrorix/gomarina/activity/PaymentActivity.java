@@ -114,9 +114,9 @@ public class PaymentActivity
     creditCardAdapter.setOnItemClickListener((position, view, listable) -> startPayment((CreditCard) listable));
 
     // A zero total needs no card: show the confirm button instead of the card list.
-    boolean productsListEmpty = ProductSelection.getProductsSum(selectedProducts) == 0;
-    cardListLayout.setVisibility(productsListEmpty ? View.GONE : View.VISIBLE);
-    confirmButton.setVisibility(productsListEmpty ? View.VISIBLE : View.GONE);
+    boolean totalIsZero = ProductSelection.getProductsSum(selectedProducts) == 0;
+    cardListLayout.setVisibility(totalIsZero ? View.GONE : View.VISIBLE);
+    confirmButton.setVisibility(totalIsZero ? View.VISIBLE : View.GONE);
   }
 
   @Override
@@ -171,7 +171,7 @@ public class PaymentActivity
     if (resultCode == RESULT_OK) {
       // -1 marks a missing id. A missing id and an unloaded root both show the no-card dialog.
       // Results other than RESULT_OK do nothing.
-      int id = data.getIntExtra("no.syrorix.gomarina.extra.CREDIT_CARD_ID", -1);
+      int id = data.getIntExtra(AddCreditCardActivity.EXTRA_CREDIT_CARD_ID, -1);
       if (id != -1) {
         try {
           startPayment(app.getRoot().getCreditCardById(id));

@@ -138,8 +138,6 @@ open class PortListActivity : AppActivity(), OnMapReadyCallback, SearchView.Sear
     protected fun init() {
         setSupportActionBar(toolbar)
 
-        val supportActionBar = supportActionBar
-
         supportActionBar?.run {
             setDisplayHomeAsUpEnabled(true)
             title = ""
@@ -212,7 +210,7 @@ open class PortListActivity : AppActivity(), OnMapReadyCallback, SearchView.Sear
                 // A port whose marker or label cannot be built is skipped, and the remaining ports
                 // are still added.
                 try {
-                    val description = getMarkerTitle(port)
+                    val labelIcon = getMarkerLabelIcon(port)
                     val icon = getMarkerIcon(markerState)
                     // The label reuses the icon's z-index so the pair stays together above older
                     // markers.
@@ -231,7 +229,7 @@ open class PortListActivity : AppActivity(), OnMapReadyCallback, SearchView.Sear
                         val label = addMarker(MarkerOptions()
                                 .position(port.location)
                                 .anchor(0.5f, 0f)
-                                .icon(description)
+                                .icon(labelIcon)
                                 .zIndex(zIndex))
 
                         // The label gets no tag, so it is never treated as a port marker in click
@@ -632,7 +630,7 @@ open class PortListActivity : AppActivity(), OnMapReadyCallback, SearchView.Sear
         bounds?.run { map?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, resources.getDimensionPixelSize(R.dimen.map_bounds_padding))) }
     }
 
-    private fun getMarkerTitle(port: Port): BitmapDescriptor {
+    private fun getMarkerLabelIcon(port: Port): BitmapDescriptor {
 
         val markerLabelWidth = resources.getDimensionPixelSize(R.dimen.map_marker_text_label_width)
         val markerLabelHeight = resources.getDimensionPixelSize(R.dimen.map_marker_text_label_height)
@@ -646,8 +644,7 @@ open class PortListActivity : AppActivity(), OnMapReadyCallback, SearchView.Sear
         markerView.bind(port)
         markerView.measure(mapMarkerWidthSpec, mapMarkerHeightSpec)
 
-        val measuredWidth = markerView.measuredWidth
-        markerView.layout(0, 0, measuredWidth, markerView.measuredHeight)
+        markerView.layout(0, 0, markerView.measuredWidth, markerView.measuredHeight)
 
         val bitmap = Bitmap.createBitmap(
                 markerView.measuredWidth,

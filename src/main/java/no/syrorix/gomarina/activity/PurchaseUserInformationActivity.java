@@ -160,7 +160,7 @@ public class PurchaseUserInformationActivity extends AppActivity implements Netw
     /**
      * monthOfYear is 0-based, as DatePickerDialog delivers it, which matches Calendar.MONTH.
      */
-    public void setDateFormat(EditText editText, int year, int monthOfYear, int dayOfMonth) {
+    public void setDateText(EditText editText, int year, int monthOfYear, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, monthOfYear);
@@ -171,7 +171,7 @@ public class PurchaseUserInformationActivity extends AppActivity implements Netw
     /**
      * hour is 0–23 (HOUR_OF_DAY), matching the 24-hour pickers and the "HH" pattern.
      */
-    public void setTimeFormat(EditText editText, int hour, int minute) {
+    public void setTimeText(EditText editText, int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
@@ -186,8 +186,8 @@ public class PurchaseUserInformationActivity extends AppActivity implements Netw
         if (arrivalDateCalendar == null) {
             arrivalDateCalendar = Calendar.getInstance();
         }
-        DatePickerDialog.OnDateSetListener listener = (view1, year1, monthOfYear, dayOfMonth)
-                -> setDateFormat(arrivalDate, year1, monthOfYear, dayOfMonth);
+        DatePickerDialog.OnDateSetListener listener = (view, year, monthOfYear, dayOfMonth)
+                -> setDateText(arrivalDate, year, monthOfYear, dayOfMonth);
         new DatePickerDialog(
                 PurchaseUserInformationActivity.this,
                 listener,
@@ -200,18 +200,18 @@ public class PurchaseUserInformationActivity extends AppActivity implements Netw
     @Click(R.id.arrival_time)
     protected void onArrivalTimeClick() {
         // Only the hour and minute of this parse are used.
-        Calendar arrivalDateCalendar = getDateFromField(arrivalTime, timeFormat);
-        if (arrivalDateCalendar == null) {
-            arrivalDateCalendar = Calendar.getInstance();
+        Calendar arrivalTimeCalendar = getDateFromField(arrivalTime, timeFormat);
+        if (arrivalTimeCalendar == null) {
+            arrivalTimeCalendar = Calendar.getInstance();
         }
-        TimePickerDialog.OnTimeSetListener listener = (view1, hour, min)
-                -> setTimeFormat(arrivalTime, hour, min);
+        TimePickerDialog.OnTimeSetListener listener = (view, hour, min)
+                -> setTimeText(arrivalTime, hour, min);
         // The true argument gives 24-hour mode, consistent with "HH:mm".
         new TimePickerDialog(
                 PurchaseUserInformationActivity.this,
                 listener,
-                arrivalDateCalendar.get(Calendar.HOUR_OF_DAY),
-                arrivalDateCalendar.get(Calendar.MINUTE),
+                arrivalTimeCalendar.get(Calendar.HOUR_OF_DAY),
+                arrivalTimeCalendar.get(Calendar.MINUTE),
                 true
         ).show();
     }
@@ -222,8 +222,8 @@ public class PurchaseUserInformationActivity extends AppActivity implements Netw
         if (departureDateCalendar == null) {
             departureDateCalendar = Calendar.getInstance();
         }
-        DatePickerDialog.OnDateSetListener listener = (view1, year1, monthOfYear, dayOfMonth)
-                -> setDateFormat(departureDate, year1, monthOfYear, dayOfMonth);
+        DatePickerDialog.OnDateSetListener listener = (view, year, monthOfYear, dayOfMonth)
+                -> setDateText(departureDate, year, monthOfYear, dayOfMonth);
         new DatePickerDialog(
                 PurchaseUserInformationActivity.this,
                 listener,
@@ -235,18 +235,18 @@ public class PurchaseUserInformationActivity extends AppActivity implements Netw
 
     @Click(R.id.departure_time)
     protected void onDepartureTimeClick() {
-        Calendar departureDateCalendar = getDateFromField(departureTime, timeFormat);
-        if (departureDateCalendar == null) {
-            departureDateCalendar = Calendar.getInstance();
+        Calendar departureTimeCalendar = getDateFromField(departureTime, timeFormat);
+        if (departureTimeCalendar == null) {
+            departureTimeCalendar = Calendar.getInstance();
         }
 
-        TimePickerDialog.OnTimeSetListener listener = (view1, hour, min)
-                -> setTimeFormat(departureTime, hour, min);
+        TimePickerDialog.OnTimeSetListener listener = (view, hour, min)
+                -> setTimeText(departureTime, hour, min);
         new TimePickerDialog(
                 PurchaseUserInformationActivity.this,
                 listener,
-                departureDateCalendar.get(Calendar.HOUR_OF_DAY),
-                departureDateCalendar.get(Calendar.MINUTE),
+                departureTimeCalendar.get(Calendar.HOUR_OF_DAY),
+                departureTimeCalendar.get(Calendar.MINUTE),
                 true
         ).show();
     }
@@ -257,7 +257,7 @@ public class PurchaseUserInformationActivity extends AppActivity implements Netw
     }
 
     @OnActivityResult(REQUEST_CODE_COUNTRY_CODE)
-    protected void onCountryCodeSelected(Intent data, @OnActivityResult.Extra("no.syrorix.gomarina.extra.COUNTRY_CODE") CountryCode countryCode) {
+    protected void onCountryCodeSelected(Intent data, @OnActivityResult.Extra(CountryCodeActivity.EXTRA_COUNTRY_CODE) CountryCode countryCode) {
         // A cancelled or empty result arrives as null and keeps the previous choice.
         if (countryCode != null) {
             setCountryCode(countryCode.getCountryCode());
@@ -275,14 +275,12 @@ public class PurchaseUserInformationActivity extends AppActivity implements Netw
 
     @Override
     public void onNetworkTaskSuccess() {
-        int countryCode = CountryCodeUtility.getDefaultCountryCode(getApplicationContext());
-        setCountryCode(countryCode);
+        setCountryCode(CountryCodeUtility.getDefaultCountryCode(getApplicationContext()));
     }
 
     @Override
     public void onNetworkTaskError(RestError error) {
-        int countryCode = CountryCodeUtility.getDefaultCountryCode(getApplicationContext());
-        setCountryCode(countryCode);
+        setCountryCode(CountryCodeUtility.getDefaultCountryCode(getApplicationContext()));
     }
 
     @Click(R.id.next_button)
@@ -322,7 +320,7 @@ public class PurchaseUserInformationActivity extends AppActivity implements Netw
         // If isValid() fails, no message is shown and the screen stays open.
         if (purchaseUserInformation.isValid()) {
             Intent result = new Intent();
-            result.putExtra("no.syrorix.gomarina.extra.PURCHASE_USER_INFORMATION", purchaseUserInformation);
+            result.putExtra(PurchaseUserInformation.EXTRA_PURCHASE_USER_INFORMATION, purchaseUserInformation);
             result.putExtra("no.syrorix.gomarina.extra.PRODUCT_INDEX", productIndex);
             setResult(RESULT_OK, result);
             finish();

@@ -109,7 +109,7 @@ public class RegistrationActivity extends AppActivity {
 
     @Click(R.id.btnRegisterEmail)
     protected void onEmailRegisterClick() {
-        BackgroundLoader<Void> loader = new BackgroundLoader<>(this, new SimpleBackgroundTask<Void>() {
+        new BackgroundLoader<>(this, new SimpleBackgroundTask<Void>() {
             @Override
             public void onLoadStart() {
                 super.onLoadStart();
@@ -151,13 +151,12 @@ public class RegistrationActivity extends AppActivity {
                     progressView.hide();
                 }
             }
-        });
-        loader.start();
+        }).start();
     }
 
     @Click(R.id.btnRegisterFetchKey)
     protected void onMobileRegisterClick() {
-        BackgroundLoader<Void> loader = new BackgroundLoader<>(this, new SimpleBackgroundTask<Void>() {
+        new BackgroundLoader<>(this, new SimpleBackgroundTask<Void>() {
             @Override
             public void onLoadStart() {
                 super.onLoadStart();
@@ -195,8 +194,7 @@ public class RegistrationActivity extends AppActivity {
                     progressView.hide();
                 }
             }
-        });
-        loader.start();
+        }).start();
     }
 
     @Click(R.id.country_code_text_view)
@@ -205,7 +203,7 @@ public class RegistrationActivity extends AppActivity {
     }
 
     @OnActivityResult(REQUEST_CODE_COUNTRY_CODE)
-    protected void onCountryCodeSelected(@OnActivityResult.Extra("no.syrorix.gomarina.extra.COUNTRY_CODE") CountryCode countryCode) {
+    protected void onCountryCodeSelected(@OnActivityResult.Extra(CountryCodeActivity.EXTRA_COUNTRY_CODE) CountryCode countryCode) {
         // A cancelled pick gives null and keeps the current code.
         if (countryCode != null) {
             setCountryCode(countryCode.getCountryCode());

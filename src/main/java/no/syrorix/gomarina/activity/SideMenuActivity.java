@@ -65,10 +65,10 @@ public class SideMenuActivity extends AppActivity implements NavigationView.OnNa
 
         // The field is reset to -1 before navigating because selecting the current item does
         // nothing. Without the reset, the first fragment would never be shown.
-        final int tempItemId = currentMenuItemId;
-        if (tempItemId != -1) {
+        final int initialItemId = currentMenuItemId;
+        if (initialItemId != -1) {
             currentMenuItemId = -1;
-            goToMenuItem(tempItemId);
+            goToMenuItem(initialItemId);
         }
         // The terms check runs every time init() runs.
         checkTerms();
@@ -202,8 +202,7 @@ public class SideMenuActivity extends AppActivity implements NavigationView.OnNa
         // A non-checkable item leaves the existing checks unchanged.
         if (menuItem.isCheckable()) {
             for (int j = 0; j < menu.size(); ++j) {
-                final MenuItem otherMenuItem = menu.getItem(j);
-                otherMenuItem.setChecked(false);
+                menu.getItem(j).setChecked(false);
             }
             menuItem.setChecked(true);
         }

@@ -29,7 +29,7 @@ public class SignInOrRegisterActivity extends AppActivity {
      * Sign-in uses RegistrationActivity with isRegistration false. finish() removes this screen
      * from the back stack.
      */
-    protected void inLoginButtonClick() {
+    protected void onLoginButtonClick() {
         RegistrationActivity_.intent(this).isRegistration(false).start();
         finish();
     }

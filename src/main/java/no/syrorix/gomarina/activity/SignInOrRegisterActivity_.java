@@ -92,7 +92,7 @@ public final class SignInOrRegisterActivity_ extends SignInOrRegisterActivity
 
                 @Override
                 public void onClick(View view) {
-                    inLoginButtonClick();
+                    onLoginButtonClick();
                 }
 
             }

@@ -80,9 +80,9 @@ public class UserDataActivity extends AppActivity {
             // For MOBILE logins the credential is split at its first space. For example, "+47
             // 12345678" gives "+47" and "12345678"; the limit of 2 keeps any later spaces in the
             // number part.
-            String[] tmp = user.getLoginCredential().split(" ", 2);
-            mobileCcText.setText(tmp[0]);
-            mobileNumberText.setText(tmp[1]);
+            String[] credentialParts = user.getLoginCredential().split(" ", 2);
+            mobileCcText.setText(credentialParts[0]);
+            mobileNumberText.setText(credentialParts[1]);
         } else {
             // The stored cc has no plus sign. One is added here for display and removed again on
             // save.
@@ -143,12 +143,12 @@ public class UserDataActivity extends AppActivity {
         }
     }
 
-    protected void onCountryCodeSelected(Intent data, CountryCode extra) {
+    protected void onCountryCodeSelected(Intent data, CountryCode selectedCountryCode) {
         // If the result carries no country code (null data or no extra), the field falls back to
         // R.integer.default_country_code.
         Integer countryCode = getResources().getInteger(R.integer.default_country_code);
-        if (extra != null) {
-            countryCode = extra.getCountryCode();
+        if (selectedCountryCode != null) {
+            countryCode = selectedCountryCode.getCountryCode();
         }
         mobileCcText.setText("+" + countryCode);
     }
