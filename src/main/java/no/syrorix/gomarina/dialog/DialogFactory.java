@@ -89,7 +89,7 @@ public class DialogFactory {
     public static AlertDialog createSendEmailAlertDialog(Context context, final OnDialogReceipt receiptListener, final int receiptType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View customView = inflater.inflate(R.layout.email_dialog_layout, null);
-        final EditText emailEditView = (EditText) customView.findViewById(R.id.et_email);
+        final EditText emailEditView = customView.findViewById(R.id.et_email);
         // If the root is not loaded or there is no user, the field starts empty.
         try {
             User user = ((App) context.getApplicationContext()).getRoot().getUser();

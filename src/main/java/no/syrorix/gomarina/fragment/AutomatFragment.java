@@ -149,8 +149,8 @@ public class AutomatFragment extends GoMarinaFragment implements BoatAdapter.Boa
             paymentButton.setEnabled(productAdapter.getSelectedItems().size() > 0);
             // Produces: label, space, formatted sum, space, then currency and a space. Without a
             // port it ends in two spaces after the sum.
-            totalPriceView.setText(String.valueOf(getString(R.string.payment_button_total_text)
-                    + " " + FormatTools.monetary(totalPrice) + " " + (selectedPort != null ? selectedPort.getCurrency() + " " : " ")));
+            totalPriceView.setText(getString(R.string.payment_button_total_text)
+                    + " " + FormatTools.monetary(totalPrice) + " " + (selectedPort != null ? selectedPort.getCurrency() + " " : " "));
         }
     }
     
@@ -358,7 +358,7 @@ public class AutomatFragment extends GoMarinaFragment implements BoatAdapter.Boa
             DialogFactory.createCustomConfirmDialog(getContext(), null, R.string.no_product_selected_title,
                     R.string.no_product_selected_message, R.string.dialog_button_ok, 0).show();
             return false;
-        } else if (selectedPort.getStatus().equals("DISABLED")) {
+        } else if (selectedPort.getStatus().equals(Port.INACTIVE_STATUS)) {
             DialogFactory.createCustomConfirmDialog(getContext(), null, R.string.inactive_port_selected,
                     R.string.inactive_port_message, R.string.dialog_button_ok, 0).show();
             return false;

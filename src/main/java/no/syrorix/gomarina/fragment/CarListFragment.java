@@ -43,9 +43,9 @@ public class CarListFragment
         // With nested scrolling off, the list does not pass nested scroll events to a scrolling
         // parent.
         listView.setNestedScrollingEnabled(false);
-        adapter.setOnItemClickListener((int position, ListItemView view, Listable list) -> {
+        adapter.setOnItemClickListener((int position, ListItemView view, Listable item) -> {
             CreateEditCarActivity_.intent(CarListFragment.this)
-                    .vehicle((Vehicle) list)
+                    .vehicle((Vehicle) item)
                     .start();
         });
     }

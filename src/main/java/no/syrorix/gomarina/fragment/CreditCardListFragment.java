@@ -73,8 +73,8 @@ public class CreditCardListFragment
         listView.setNestedScrollingEnabled(false);
         // The cast holds because the adapter is only filled with credit cards, in onResume and
         // fetchCreditCards.
-        adapter.setOnItemClickListener((int position, ListItemView view, Listable controlItem) -> {
-            onCreditCardClick((CreditCard) controlItem);
+        adapter.setOnItemClickListener((int position, ListItemView view, Listable item) -> {
+            onCreditCardClick((CreditCard) item);
         });
     }
 
@@ -97,7 +97,7 @@ public class CreditCardListFragment
      * too. Then it replaces the adapter contents.
      */
     final void fetchCreditCards() {
-        BackgroundLoader<List<CreditCard>> loader = new BackgroundLoader<>(getContext(), new SimpleBackgroundTask<List<CreditCard>>() {
+        new BackgroundLoader<>(getContext(), new SimpleBackgroundTask<List<CreditCard>>() {
 
             @Nullable
             @Override
@@ -119,20 +119,19 @@ public class CreditCardListFragment
             public void onLoadEnd(Context context) {
                 super.onLoadEnd(context);
             }
-        });
-        loader.start();
+        }).start();
     }
 
     private void onCreditCardClick(CreditCard card) {
 
         // The parent is null because the dialog hosts this view through setView.
         View creditCardDialogView = LayoutInflater.from(getContext()).inflate(R.layout.creditcard_dialog_layout, null);
-        TextView creditCardMaskEditText = (TextView) creditCardDialogView.findViewById(R.id.tvCreditcardDialogMask);
-        TextView creditCardExpiryEditText = (TextView) creditCardDialogView.findViewById(R.id.tvCreditcardDialogExpiry);
-        EditText creditCardNicknameEditText = (EditText) creditCardDialogView.findViewById(R.id.etCreditcardDialogNickname);
+        TextView creditCardMaskTextView = creditCardDialogView.findViewById(R.id.tvCreditcardDialogMask);
+        TextView creditCardExpiryTextView = creditCardDialogView.findViewById(R.id.tvCreditcardDialogExpiry);
+        EditText creditCardNicknameEditText = creditCardDialogView.findViewById(R.id.etCreditcardDialogNickname);
 
-        creditCardMaskEditText.setText(card.getMask());
-        creditCardExpiryEditText.setText(card.getExpiry());
+        creditCardMaskTextView.setText(card.getMask());
+        creditCardExpiryTextView.setText(card.getExpiry());
         creditCardNicknameEditText.setText(card.getNickname());
 
         new AlertDialog.Builder(getContext())
