@@ -53,7 +53,7 @@ public class CoreRulesTest {
         limited.increase();
         limited.increase();
         assertEquals(2, limited.getCount());
-        limited.descrease();
+        limited.decrease();
         assertEquals(1, limited.getCount());
         assertTrue(limited.isSelected());
     }

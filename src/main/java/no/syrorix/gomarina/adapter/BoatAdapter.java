@@ -105,7 +105,7 @@ public class BoatAdapter extends ArrayAdapter<Vehicle> {
         // Only recycled views get their icon set here. "BOAT" and "CAR" pick an icon, and any
         // other type leaves the previous image in place.
         if (convertView != null) {
-            ImageView iv = (ImageView)convertView.findViewById(R.id.vehicle_type_image_id);
+            ImageView iv = convertView.findViewById(R.id.vehicle_type_image_id);
             String vehicleType = vehicle.getVehicleType();
             if (vehicleType != null) {
                 if (vehicleType.equals("BOAT")) {

@@ -74,7 +74,7 @@ public class ProductSelection implements Serializable {
     /**
      * Decreases the selected count.
      */
-    public void descrease() {
+    public void decrease() {
         --mCount;
         clampCount();
     }

@@ -41,9 +41,9 @@ public class PortHeaderView extends FrameLayout {
 
     protected void init() {
         // The bobbing boat is optional in the layout.
-        ImageView iv_dummy_boat = (ImageView) findViewById(R.id.dummy_boat);
-        if(iv_dummy_boat != null) {
-            iv_dummy_boat.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.bobbing));
+        ImageView dummyBoat = findViewById(R.id.dummy_boat);
+        if(dummyBoat != null) {
+            dummyBoat.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.bobbing));
         }
     }
 

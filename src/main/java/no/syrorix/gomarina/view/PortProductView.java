@@ -70,9 +70,9 @@ public class PortProductView
             // 1.
             if (productSelection.getCount() == 0) {
                 mProductRemove.setVisibility(View.VISIBLE);
-                Animation get = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_from_right);
-                PortProductView.this.setTag(get);
-                mProductRemove.startAnimation(get);
+                Animation slideIn = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_from_right);
+                PortProductView.this.setTag(slideIn);
+                mProductRemove.startAnimation(slideIn);
             }
             productSelection.increase();
             updateCount(productSelection);
@@ -86,11 +86,11 @@ public class PortProductView
             // to 0.
             if(productSelection.getCount() == 1) {
                 mProductRemove.setVisibility(View.GONE);
-                Animation get = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_to_right);
-                PortProductView.this.setTag(get);
-                mProductRemove.startAnimation(get);
+                Animation slideOut = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_to_right);
+                PortProductView.this.setTag(slideOut);
+                mProductRemove.startAnimation(slideOut);
             }
-            productSelection.descrease();
+            productSelection.decrease();
             updateCount(productSelection);
             if (mOnPortProductSelected != null) {
                 mOnPortProductSelected.onProductSelectionChanged();

@@ -20,7 +20,7 @@ public class Waves extends View {
 
     private Paint oceanPaint;
     private Paint dotPaint;
-    Canvas temp;
+    Canvas bitmapCanvas;
     Bitmap bitmap;
     private int radius;
 
@@ -70,18 +70,18 @@ public class Waves extends View {
             // The offscreen bitmap is created at the canvas size of the first draw after each size
             // change.
             bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-            temp = new Canvas(bitmap);
+            bitmapCanvas = new Canvas(bitmap);
         }
 
         // The whole bitmap is refilled every draw, so the holes cleared last time are painted over
         // before being cut again.
-        temp.drawRect(0, 0, getWidth(), getHeight(), oceanPaint);
+        bitmapCanvas.drawRect(0, 0, getWidth(), getHeight(), oceanPaint);
 
         // Slightly overlapping circles along the top edge form the wave outline
         for (int i = 0; i < getWidth() + radius; i+=radius * 2 * 0.9) {
             // The centre sits radius*0.1 above the top. With radius 20 that is y = -2, so each
             // hole reaches 18 px down.
-            temp.drawCircle(i, (int) (-radius * 0.1), radius, dotPaint);
+            bitmapCanvas.drawCircle(i, (int) (-radius * 0.1), radius, dotPaint);
         }
 
         canvas.drawBitmap(bitmap, 0f, 0f, new Paint());
